@@ -1,0 +1,184 @@
+package com.vector.ads.adapter;
+
+import android.app.Activity;
+
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+import com.vector.ads.ADlogout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UnityAdsNetwork extends AdAdapter {
+
+    /**
+     * Static, so across the whole process only the first adapter instance gets past this check. It
+     * is set before initialize, so a failed initialize still blocks later attempts.
+     */
+    static boolean sdkStarted = false;
+    String gameId;
+
+    boolean rewarded;
+
+    @Override
+    public boolean initSdk(AdConfig vpaid,JSONObject config) {
+
+        if (!super.initSdk(vpaid,config))
+        {
+            return false;
+        }
+        // Unity serves interstitial and rewarded video placements only, no banners
+        hasBanner = false;
+        hasInterstitial = true;
+        hasRewardedVideo = true;
+        JSONArray ids = config.optJSONArray("ids");
+        // The config must hold exactly one id, the game id. Zero or several ids reject the
+        // adapter.
+        if(ids == null || ids.length() != 1 || !UnityAds.isSupported() || sdkStarted)
+            return false;
+        sdkStarted = true;
+
+        gameId = ids.optString(0,"");
+        try
+        {
+            if (!UnityAds.isInitialized())
+            {
+                // context must be an Activity. A failed cast is caught below and returns false,
+                // with sdkStarted already true.
+                UnityAds.initialize((Activity) context,gameId);
+                UnityAds.addListener(unityListener);
+            }
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean isVideoReady() {
+        return UnityAds.isReady("video");
+    }
+
+    @Override
+    public void requestVideo() {
+        // Unity loads placements on its own. Readiness arrives through onUnityAdsReady.
+        ADlogout.info("UnityAds NGS request do nothing");
+    }
+
+    @Override
+    public void showVideo() {
+        if (isVideoReady())
+            UnityAds.show((Activity) context,"video");
+    }
+
+    @Override
+    public boolean isRewardedVideoReady() {
+        return UnityAds.isReady("rewardedVideo");
+    }
+
+    @Override
+    public void requestRewardedVideo() {
+        ADlogout.info("UnityAds AV request do nothing");
+    }
+
+    @Override
+    public void showRewardedVideo() {
+        if (isRewardedVideoReady())
+        {
+            // Reset before each show so that a true left from an earlier completed view is never
+            // reported for this one.
+            rewarded = false;
+            UnityAds.show((Activity) context,"rewardedVideo");
+        }
+    }
+
+    /**
+     * Routes callbacks by placement id: "video" goes to interstitial callbacks and "rewardedVideo"
+     * to rewarded ones. Other placement ids are ignored.
+     */
+    IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
+        @Override
+        public void onUnityAdsReady(String s) {
+            if (s.equals("video"))
+            {
+                ADlogout.info("UnityAds NGS Received");
+                interstitialListener.onInterstitialLoaded(UnityAdsNetwork.this);
+            }
+            else if (s.equals("rewardedVideo"))
+            {
+                ADlogout.info("UnityAds AV Received");
+                rewardedListener.onRewardedLoaded(UnityAdsNetwork.this);
+            }
+        }
+
+        @Override
+        public void onUnityAdsStart(String s) {
+
+        }
+
+        @Override
+        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            if (s.equals("video"))
+            {
+                ADlogout.info("UnityAds NGS Dismissed");
+                interstitialListener.onInterstitialDismissed(UnityAdsNetwork.this);
+            }
+            else if (s.equals("rewardedVideo"))
+            {
+
+                // Only a COMPLETED finish grants the reward. Skipped or errored views report
+                // false.
+                if (finishState == UnityAds.FinishState.COMPLETED)
+                {
+                    rewarded = true;
+                    ADlogout.info("UnityAds AV Reward");
+                }
+                else
+                {
+                    rewarded = false;
+                }
+                ADlogout.info("UnityAds AV Dismissed");
+                rewardedListener.onRewardedDismissed(UnityAdsNetwork.this,rewarded);
+            }
+        }
+
+        @Override
+        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+            // Errors are only logged. No interstitial or rewarded listener is notified.
+            if (unityAdsError == UnityAds.UnityAdsError.VIDEO_PLAYER_ERROR)
+            {
+                ADlogout.info("UnityAds Video Received Failed");
+            }
+            else
+            {
+                ADlogout.info("UnityAds Error");
+            }
+        }
+
+        @Override
+        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+
+        }
+
+        @Override
+        public void onUnityAdsClick(String s) {
+            if (s.equals("video"))
+            {
+                ADlogout.info("UnityAds NGS Clicked");
+                interstitialListener.onInterstitialClicked(UnityAdsNetwork.this);
+            }
+            else if (s.equals("rewardedVideo"))
+            {
+                ADlogout.info("UnityAds AV Clicked");
+                rewardedListener.onRewardedClicked(UnityAdsNetwork.this);
+            }
+        }
+    };
+
+    @Override
+    public String getNetworkName() {
+        return "ua";
+    }
+}
