@@ -147,6 +147,10 @@ public class CustomIapHelper {
                         }
                     });
         }
+        else
+        {
+            OnQuerySubs();
+        }
     }
 
     void OnQuerySubs() {

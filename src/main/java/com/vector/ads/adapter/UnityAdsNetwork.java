@@ -21,16 +21,16 @@ public class UnityAdsNetwork extends AdAdapter {
     boolean rewarded;
 
     @Override
-    public boolean initSdk(AdConfig vpaid,JSONObject config) {
+    public boolean configure(AdConfig vpaid,JSONObject config) {
 
-        if (!super.initSdk(vpaid,config))
+        if (!super.configure(vpaid,config))
         {
             return false;
         }
         // Unity serves interstitial and rewarded video placements only, no banners
-        hasBanner = false;
-        hasInterstitial = true;
-        hasRewardedVideo = true;
+        bannerSupported = false;
+        ngsSupported = true;
+        avSupported = true;
         JSONArray ids = config.optJSONArray("ids");
         // The config must hold exactly one id, the game id. Zero or several ids reject the
         // adapter.
@@ -57,35 +57,35 @@ public class UnityAdsNetwork extends AdAdapter {
     }
 
     @Override
-    public boolean isVideoReady() {
+    public boolean isNgsReady() {
         return UnityAds.isReady("video");
     }
 
     @Override
-    public void requestVideo() {
+    public void loadNgs() {
         // Unity loads placements on its own. Readiness arrives through onUnityAdsReady.
         ADlogout.info("UnityAds NGS request do nothing");
     }
 
     @Override
-    public void showVideo() {
-        if (isVideoReady())
+    public void showNgs() {
+        if (isNgsReady())
             UnityAds.show((Activity) context,"video");
     }
 
     @Override
-    public boolean isRewardedVideoReady() {
+    public boolean isAvReady() {
         return UnityAds.isReady("rewardedVideo");
     }
 
     @Override
-    public void requestRewardedVideo() {
+    public void loadAv() {
         ADlogout.info("UnityAds AV request do nothing");
     }
 
     @Override
-    public void showRewardedVideo() {
-        if (isRewardedVideoReady())
+    public void showAv() {
+        if (isAvReady())
         {
             // Reset before each show so that a true left from an earlier completed view is never
             // reported for this one.
@@ -104,12 +104,12 @@ public class UnityAdsNetwork extends AdAdapter {
             if (s.equals("video"))
             {
                 ADlogout.info("UnityAds NGS Received");
-                interstitialListener.onInterstitialLoaded(UnityAdsNetwork.this);
+                ngsCallback.onNgsLoaded(UnityAdsNetwork.this);
             }
             else if (s.equals("rewardedVideo"))
             {
                 ADlogout.info("UnityAds AV Received");
-                rewardedListener.onRewardedLoaded(UnityAdsNetwork.this);
+                avCallback.onAvLoaded(UnityAdsNetwork.this);
             }
         }
 
@@ -123,7 +123,7 @@ public class UnityAdsNetwork extends AdAdapter {
             if (s.equals("video"))
             {
                 ADlogout.info("UnityAds NGS Dismissed");
-                interstitialListener.onInterstitialDismissed(UnityAdsNetwork.this);
+                ngsCallback.onNgsClosed(UnityAdsNetwork.this);
             }
             else if (s.equals("rewardedVideo"))
             {
@@ -140,7 +140,7 @@ public class UnityAdsNetwork extends AdAdapter {
                     rewarded = false;
                 }
                 ADlogout.info("UnityAds AV Dismissed");
-                rewardedListener.onRewardedDismissed(UnityAdsNetwork.this,rewarded);
+                avCallback.onAvClosed(UnityAdsNetwork.this,rewarded);
             }
         }
 
@@ -167,18 +167,18 @@ public class UnityAdsNetwork extends AdAdapter {
             if (s.equals("video"))
             {
                 ADlogout.info("UnityAds NGS Clicked");
-                interstitialListener.onInterstitialClicked(UnityAdsNetwork.this);
+                ngsCallback.onNgsClicked(UnityAdsNetwork.this);
             }
             else if (s.equals("rewardedVideo"))
             {
                 ADlogout.info("UnityAds AV Clicked");
-                rewardedListener.onRewardedClicked(UnityAdsNetwork.this);
+                avCallback.onAvClicked(UnityAdsNetwork.this);
             }
         }
     };
 
     @Override
-    public String getNetworkName() {
+    public String getTagName() {
         return "ua";
     }
 }

@@ -1,0 +1,68 @@
+package com.vector.ads.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.widget.PopupWindow;
+
+import com.vector.ads.AdsTest;
+import com.vector.ads.VectorAds;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FacebookAdapterTest extends AdsTest {
+    static final String PLACEMENTS = "'fa':{'kp':1,'ids':['banner','ngs','av']}";
+
+    @Test
+    public void bannerShowsAtBottomAndHides() {
+        installFacebook();
+        init(PLACEMENTS);
+        VectorAds.invokeAds(103, "50");
+        VectorAds.invokeAds(103, "top");
+        VectorAds.invokeAds(102, "");
+        PopupWindow shown = latestPopup();
+        assertTrue(shown.isShowing());
+        assertEquals(Gravity.BOTTOM, AppLovinAdapterTest.verticalGravity(shown));
+
+        VectorAds.invokeAds(101, "");
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void ngs() {
+        installFacebook();
+        init(PLACEMENTS);
+        assertNgsJob();
+    }
+
+    @Test
+    public void av() {
+        installFacebook();
+        init(PLACEMENTS);
+        assertAvJob();
+    }
+
+    @Test
+    public void aFormatStopsAfterItsEleventhFailure() {
+        installFacebook();
+        // empty placement ids fail to load
+        init("'fa':{'kp':1,'ids':['','','']}");
+        idleFor(40 * 12);
+        assertEquals(11, logLines("FB NGS Requested"));
+    }
+
+    @Test
+    public void notConfiguredWithoutTheFacebookApp() throws Exception {
+        JSONObject args = new JSONObject(PLACEMENTS.substring(5));
+        AdConfig config = new AdConfig(activity, null, null, null);
+        assertFalse(new FacebookAdapter().configure(config, args));
+        installFacebook();
+        assertTrue(new FacebookAdapter().configure(config, args));
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the AppLovin SDK, whose ad service cannot be reached here (see AppLovinSdk).
+package com.applovin.adview;
+
+import android.content.Context;
+import android.view.View;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdSize;
+
+public class AppLovinAdView extends View {
+    final AppLovinAdSize size;
+    AppLovinAdClickListener clickListener;
+    AppLovinAd ad;
+
+    public AppLovinAdView(AppLovinAdSize size, Context context) {
+        super(context);
+        this.size = size;
+    }
+
+    public void setAdClickListener(AppLovinAdClickListener listener) {
+        clickListener = listener;
+    }
+
+    public AppLovinAdSize getSize() {
+        return size;
+    }
+
+    public void renderAd(AppLovinAd ad) {
+        this.ad = ad;
+        invalidate();
+    }
+
+    public void destroy() {
+        ad = null;
+        clickListener = null;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin SDK, whose ad service cannot be reached here (see AppLovinSdk).
+package com.applovin.sdk;
+
+public class AppLovinSdkConfiguration {
+}
