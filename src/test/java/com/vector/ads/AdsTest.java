@@ -84,25 +84,14 @@ public abstract class AdsTest {
     }
 
     /**
-     * The NGS job: ready after a load round, shown, its close reaches the game, the next one
-     * comes in at once.
+     * The NGS (201, 202) or AV (301, 302) job: ready after a load round, shown, its close reaches
+     * the game as the event given, and the next one comes in at once.
      */
-    protected void assertNgsJob() {
-        assertEquals("1", VectorAds.invokeAds(201, ""));
-        assertEquals("1", VectorAds.invokeAds(202, ""));
+    protected void assertShowJob(int readyType, int showType, String event) {
+        assertEquals("1", VectorAds.invokeAds(readyType, ""));
+        assertEquals("1", VectorAds.invokeAds(showType, ""));
         idle();
-        assertEquals(Collections.singletonList("202,"), events);
-        assertEquals("1", VectorAds.invokeAds(201, ""));
-    }
-
-    /**
-     * The AV job, likewise; a video played to its end is rewarded.
-     */
-    protected void assertAvJob() {
-        assertEquals("1", VectorAds.invokeAds(301, ""));
-        assertEquals("1", VectorAds.invokeAds(302, ""));
-        idle();
-        assertEquals(Collections.singletonList("302,1"), events);
-        assertEquals("1", VectorAds.invokeAds(301, ""));
+        assertEquals(Collections.singletonList(event), events);
+        assertEquals("1", VectorAds.invokeAds(readyType, ""));
     }
 }

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.PopupWindow;
 
+import com.vector.ads.adapter.UnityAdsNetwork;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class VectorAdsTest extends AdsTest {
@@ -48,5 +52,12 @@ public class VectorAdsTest extends AdsTest {
                 + "'alZone2':{'kp':1,'ids':['b','n','a']}");
         // alZone2 alone
         assertEquals(1, VectorAds.adapters.size());
+    }
+
+    @Test
+    public void anAvClosedWithoutRewardReachesTheGameAs0() {
+        init("'ua':{'kp':0}");
+        VectorAds.avCallback.onAvClosed(new UnityAdsNetwork(), false);
+        assertEquals(Collections.singletonList("302,0"), events);
     }
 }

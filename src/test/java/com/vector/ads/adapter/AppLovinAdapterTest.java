@@ -47,13 +47,13 @@ public class AppLovinAdapterTest extends AdsTest {
     @Test
     public void ngs() {
         init(ZONES);
-        assertNgsJob();
+        assertShowJob(201, 202, "202,");
     }
 
     @Test
     public void av() {
         init(ZONES);
-        assertAvJob();
+        assertShowJob(301, 302, "302,1");
     }
 
     @Test

@@ -38,14 +38,14 @@ public class FacebookAdapterTest extends AdsTest {
     public void ngs() {
         installFacebook();
         init(PLACEMENTS);
-        assertNgsJob();
+        assertShowJob(201, 202, "202,");
     }
 
     @Test
     public void av() {
         installFacebook();
         init(PLACEMENTS);
-        assertAvJob();
+        assertShowJob(301, 302, "302,1");
     }
 
     @Test

@@ -20,9 +20,9 @@ public class UnityAdsNetworkTest extends AdsTest {
     @Test
     public void ngsAndAv() {
         init("'ua':{'kp':1,'ids':['game']}");
-        assertNgsJob();
+        assertShowJob(201, 202, "202,");
         events.clear();
-        assertAvJob();
+        assertShowJob(301, 302, "302,1");
     }
 
     @Test
