@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.vector.ads.plugin.VectorAdsUnityCallBack;
@@ -69,6 +71,11 @@ public abstract class AdsTest {
 
     protected static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    protected static int verticalGravity(PopupWindow popup) {
+        return ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).gravity
+                & Gravity.VERTICAL_GRAVITY_MASK;
     }
 
     /**

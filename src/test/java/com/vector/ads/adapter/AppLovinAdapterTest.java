@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
-import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.vector.ads.AdsTest;
@@ -19,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinAdapterTest extends AdsTest {
     static final String ZONES = "'alZone':{'kp':1,'ids':['banner','ngs','av'],'baRe':30}";
-
-    static int verticalGravity(PopupWindow popup) {
-        return ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).gravity
-                & Gravity.VERTICAL_GRAVITY_MASK;
-    }
 
     @Test
     public void bannerShowsAtTopIsRefreshedAndHides() {

@@ -28,7 +28,7 @@ public class FacebookAdapterTest extends AdsTest {
         VectorAds.invokeAds(102, "");
         PopupWindow shown = latestPopup();
         assertTrue(shown.isShowing());
-        assertEquals(Gravity.BOTTOM, AppLovinAdapterTest.verticalGravity(shown));
+        assertEquals(Gravity.BOTTOM, verticalGravity(shown));
 
         VectorAds.invokeAds(101, "");
         assertFalse(shown.isShowing());
