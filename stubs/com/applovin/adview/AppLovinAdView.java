@@ -16,6 +16,14 @@ public class AppLovinAdView extends View {
     public AppLovinAdView(AppLovinAdSize size, Context context) {
         super(context);
         this.size = size;
+        // A click on the view is a click on the ad it shows.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (clickListener != null && ad != null)
+                    clickListener.adClicked(ad);
+            }
+        });
     }
 
     public void setAdClickListener(AppLovinAdClickListener listener) {

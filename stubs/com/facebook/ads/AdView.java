@@ -13,6 +13,14 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
+        // A click on the view is a click on its ad.
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null)
+                    listener.onAdClicked(AdView.this);
+            }
+        });
     }
 
     public void setAdListener(AdListener listener) {

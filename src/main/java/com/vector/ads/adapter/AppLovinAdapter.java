@@ -193,8 +193,8 @@ public class AppLovinAdapter extends AdAdapter {
         // Create the popup window which will contain the banner ad.
         bannerPopup = new PopupWindow(bannerView, popupWidth, AppLovinSdkUtils.dpToPx(context, bannerView.getSize().getHeight()));
 
-        // The banner popup takes the activity window's flags as its system UI visibility.
-        int uiOptions = ((Activity) context).getWindow().getAttributes().flags;
+        // The banner popup takes the activity's system UI visibility, so it keeps immersive mode.
+        int uiOptions = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(uiOptions);
         setPopupWindowType(bannerPopup, 1002);
     }
@@ -224,8 +224,9 @@ public class AppLovinAdapter extends AdAdapter {
     @Override
     public void setBannerVisible(final boolean bVisible, final float height) {
 
-        // There is nothing to show or hide until an ad has been received.
-        if (bannerAd == null) return;
+        // There is nothing to show until an ad has been received. A clicked banner has dropped
+        // its ad but can still be hidden.
+        if (bannerAd == null && !bVisible) return;
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {

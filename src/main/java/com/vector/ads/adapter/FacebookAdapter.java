@@ -40,8 +40,8 @@ public class FacebookAdapter extends AdAdapter {
     final int maxRetries = 10;
 
     /**
-     * Static and set from the init result, so a failed init leaves every format disabled for all
-     * instances.
+     * Static and set from the init result, or at once when the SDK was initialized before, so a
+     * failed init leaves every format disabled for all instances.
      */
     static boolean sdkReady;
     static boolean initStarted;
@@ -112,6 +112,8 @@ public class FacebookAdapter extends AdAdapter {
                                 }
                             })
                             .initialize();
+                } else {
+                    sdkReady = true;
                 }
             }
 
@@ -162,8 +164,8 @@ public class FacebookAdapter extends AdAdapter {
         // Create the popup window which will contain the banner ad.
         bannerPopup = new PopupWindow(bannerView, popupWidth, popupHeight);
 
-        // The banner popup takes the activity window's flags as its system UI visibility.
-        int uiOptions = ((Activity) context).getWindow().getAttributes().flags;
+        // The banner popup takes the activity's system UI visibility, so it keeps immersive mode.
+        int uiOptions = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(uiOptions);
 
         setPopupWindowType(bannerPopup, 1002);
@@ -190,7 +192,8 @@ public class FacebookAdapter extends AdAdapter {
     // bVisible == true hides a showing banner, false shows it
     @Override
     public void setBannerVisible(final boolean bVisible, final float height) {
-        if (!bannerLoaded) return;
+        // A clicked banner is no longer loaded but can still be hidden.
+        if (!bannerLoaded && !bVisible) return;
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
@@ -482,6 +485,10 @@ public class FacebookAdapter extends AdAdapter {
         // One try covers all three ads. If any destroy throws, the catch still clears every
         // reference.
         try {
+            if (bannerPopup != null)
+                bannerPopup.dismiss();
+            bannerPopup = null;
+
             if (bannerView != null)
                 bannerView.destroy();
             bannerView = null;
@@ -494,6 +501,7 @@ public class FacebookAdapter extends AdAdapter {
                 rewardedAd.destroy();
             rewardedAd = null;
         } catch (Exception e) {
+            bannerPopup = null;
             interstitialAd = null;
             bannerView = null;
             rewardedAd = null;

@@ -39,6 +39,16 @@ public class AppLovinAdapterTest extends AdsTest {
     }
 
     @Test
+    public void aClickedBannerStillHides() {
+        init(ZONES);
+        VectorAds.invokeAds(102, "");
+        PopupWindow shown = latestPopup();
+        shown.getContentView().performClick();
+        VectorAds.invokeAds(101, "");
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
     public void ngs() {
         init(ZONES);
         assertShowJob(201, 202, "202,");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.Gravity;
 import android.widget.PopupWindow;
 
+import com.facebook.ads.AudienceNetworkAds;
 import com.vector.ads.AdsTest;
 import com.vector.ads.VectorAds;
 
@@ -32,6 +33,29 @@ public class FacebookAdapterTest extends AdsTest {
 
         VectorAds.invokeAds(101, "");
         assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void aClickedBannerStillHides() {
+        installFacebook();
+        init(PLACEMENTS);
+        VectorAds.invokeAds(102, "");
+        PopupWindow shown = latestPopup();
+        shown.getContentView().performClick();
+        VectorAds.invokeAds(101, "");
+        assertFalse(shown.isShowing());
+    }
+
+    @Test
+    public void adsLoadWhenTheSdkWasInitializedElsewhere() {
+        installFacebook();
+        AudienceNetworkAds.buildInitSettings(activity).initialize();
+        idle();
+        // as if no adapter had been configured in this process yet
+        FacebookAdapter.initStarted = false;
+        FacebookAdapter.sdkReady = false;
+        init(PLACEMENTS);
+        assertEquals("1", VectorAds.invokeAds(201, ""));
     }
 
     @Test
