@@ -1,6 +1,7 @@
 package com.vector.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,6 +89,17 @@ public abstract class AdsTest {
                 count++;
         }
         return count;
+    }
+
+    /**
+     * A shown banner that the user clicks still hides on 101.
+     */
+    protected static void assertClickedBannerHides() {
+        VectorAds.invokeAds(102, "");
+        PopupWindow shown = latestPopup();
+        shown.getContentView().performClick();
+        VectorAds.invokeAds(101, "");
+        assertFalse(shown.isShowing());
     }
 
     /**

@@ -41,11 +41,7 @@ public class AppLovinAdapterTest extends AdsTest {
     @Test
     public void aClickedBannerStillHides() {
         init(ZONES);
-        VectorAds.invokeAds(102, "");
-        PopupWindow shown = latestPopup();
-        shown.getContentView().performClick();
-        VectorAds.invokeAds(101, "");
-        assertFalse(shown.isShowing());
+        assertClickedBannerHides();
     }
 
     @Test

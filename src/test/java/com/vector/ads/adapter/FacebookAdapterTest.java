@@ -39,11 +39,7 @@ public class FacebookAdapterTest extends AdsTest {
     public void aClickedBannerStillHides() {
         installFacebook();
         init(PLACEMENTS);
-        VectorAds.invokeAds(102, "");
-        PopupWindow shown = latestPopup();
-        shown.getContentView().performClick();
-        VectorAds.invokeAds(101, "");
-        assertFalse(shown.isShowing());
+        assertClickedBannerHides();
     }
 
     @Test
