@@ -196,7 +196,7 @@ public class AppLovinAdapter extends AdAdapter {
         // The banner popup takes the activity's system UI visibility, so it keeps immersive mode.
         int uiOptions = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(uiOptions);
-        setPopupWindowType(bannerPopup, 1002);
+        setPopupWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
     private void showBannerPopup(float height) {

@@ -168,7 +168,7 @@ public class FacebookAdapter extends AdAdapter {
         int uiOptions = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
         bannerPopup.getContentView().setSystemUiVisibility(uiOptions);
 
-        setPopupWindowType(bannerPopup, 1002);
+        setPopupWindowType(bannerPopup, WindowManager.LayoutParams.TYPE_APPLICATION_SUB_PANEL);
     }
 
     private void showBannerPopup(float height) {
