@@ -309,7 +309,7 @@ public class FacebookAdapter extends AdAdapter {
                 interstitialAd.setAdListener(null);
                 interstitialAd.destroy();
             }
-            interstitialAd = new com.facebook.ads.InterstitialAd(context, interstitialPlacementId);
+            interstitialAd = new InterstitialAd(context, interstitialPlacementId);
             interstitialAd.setAdListener(interstitialListener);
             interstitialAd.loadAd();
             ADlogout.info(tag + " - FB NGS Requested");
