@@ -21,9 +21,9 @@ public class UnityAdsNetwork extends AdAdapter {
     boolean rewarded;
 
     @Override
-    public boolean configure(AdConfig vpaid,JSONObject config) {
+    public boolean configure(AdConfig config,JSONObject args) {
 
-        if (!super.configure(vpaid,config))
+        if (!super.configure(config,args))
         {
             return false;
         }
@@ -31,7 +31,7 @@ public class UnityAdsNetwork extends AdAdapter {
         bannerSupported = false;
         ngsSupported = true;
         avSupported = true;
-        JSONArray ids = config.optJSONArray("ids");
+        JSONArray ids = args.optJSONArray("ids");
         // The config must hold exactly one id, the game id. Zero or several ids reject the
         // adapter.
         if(ids == null || ids.length() != 1 || !UnityAds.isSupported() || sdkStarted)
@@ -100,13 +100,13 @@ public class UnityAdsNetwork extends AdAdapter {
      */
     IUnityAdsExtendedListener unityListener = new IUnityAdsExtendedListener() {
         @Override
-        public void onUnityAdsReady(String s) {
-            if (s.equals("video"))
+        public void onUnityAdsReady(String placementId) {
+            if (placementId.equals("video"))
             {
                 ADlogout.info("UnityAds NGS Received");
                 ngsCallback.onNgsLoaded(UnityAdsNetwork.this);
             }
-            else if (s.equals("rewardedVideo"))
+            else if (placementId.equals("rewardedVideo"))
             {
                 ADlogout.info("UnityAds AV Received");
                 avCallback.onAvLoaded(UnityAdsNetwork.this);
@@ -114,18 +114,18 @@ public class UnityAdsNetwork extends AdAdapter {
         }
 
         @Override
-        public void onUnityAdsStart(String s) {
+        public void onUnityAdsStart(String placementId) {
 
         }
 
         @Override
-        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-            if (s.equals("video"))
+        public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+            if (placementId.equals("video"))
             {
                 ADlogout.info("UnityAds NGS Dismissed");
                 ngsCallback.onNgsClosed(UnityAdsNetwork.this);
             }
-            else if (s.equals("rewardedVideo"))
+            else if (placementId.equals("rewardedVideo"))
             {
 
                 // Only a COMPLETED finish grants the reward. Skipped or errored views report
@@ -145,9 +145,9 @@ public class UnityAdsNetwork extends AdAdapter {
         }
 
         @Override
-        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
             // Errors are only logged. No interstitial or rewarded listener is notified.
-            if (unityAdsError == UnityAds.UnityAdsError.VIDEO_PLAYER_ERROR)
+            if (error == UnityAds.UnityAdsError.VIDEO_PLAYER_ERROR)
             {
                 ADlogout.info("UnityAds Video Received Failed");
             }
@@ -158,18 +158,18 @@ public class UnityAdsNetwork extends AdAdapter {
         }
 
         @Override
-        public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+        public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
 
         }
 
         @Override
-        public void onUnityAdsClick(String s) {
-            if (s.equals("video"))
+        public void onUnityAdsClick(String placementId) {
+            if (placementId.equals("video"))
             {
                 ADlogout.info("UnityAds NGS Clicked");
                 ngsCallback.onNgsClicked(UnityAdsNetwork.this);
             }
-            else if (s.equals("rewardedVideo"))
+            else if (placementId.equals("rewardedVideo"))
             {
                 ADlogout.info("UnityAds AV Clicked");
                 avCallback.onAvClicked(UnityAdsNetwork.this);
