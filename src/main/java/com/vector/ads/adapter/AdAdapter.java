@@ -80,8 +80,8 @@ public abstract class AdAdapter {
     public void loadBanner() {
     }
 
-    // bVisible == true hides a showing banner, false shows it; height 0 is the top
-    public void setBannerVisible(boolean bVisible, float height) {
+    // height 0 is the top
+    public void setBannerVisible(boolean hide, float height) {
     }
 
     public void destroyBanner() {

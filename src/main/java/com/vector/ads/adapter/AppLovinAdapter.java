@@ -220,19 +220,18 @@ public class AppLovinAdapter extends AdAdapter {
         return false;
     }
 
-    // bVisible == true hides a showing banner, false shows it
     @Override
-    public void setBannerVisible(final boolean bVisible, final float height) {
+    public void setBannerVisible(final boolean hide, final float height) {
 
         // There is nothing to show until an ad has been received. A clicked banner has dropped
         // its ad but can still be hidden.
-        if (bannerAd == null && !bVisible) return;
+        if (bannerAd == null && !hide) return;
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 // Hiding also discards this banner and requests a new one, so a hidden banner is
                 // never shown again.
-                if (bVisible && bannerPopup != null && bannerPopup.isShowing()) {
+                if (hide && bannerPopup != null && bannerPopup.isShowing()) {
                     bannerView.setVisibility(View.GONE);
                     bannerPopup.dismiss();
                     ADlogout.info(tag + " - AppLovin Banner HIDE");
@@ -240,7 +239,7 @@ public class AppLovinAdapter extends AdAdapter {
                     destroyBanner();
                     loadBanner();
 
-                } else if (!bVisible && bannerPopup != null && !bannerPopup.isShowing() && bannerAd != null) {
+                } else if (!hide && bannerPopup != null && !bannerPopup.isShowing() && bannerAd != null) {
                     // The popup is placed first so the view is attached before the stored ad is
                     // rendered into it.
                     showBannerPopup(height);

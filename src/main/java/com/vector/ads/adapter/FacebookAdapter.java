@@ -189,21 +189,20 @@ public class FacebookAdapter extends AdAdapter {
         return bannerLoaded;
     }
 
-    // bVisible == true hides a showing banner, false shows it
     @Override
-    public void setBannerVisible(final boolean bVisible, final float height) {
+    public void setBannerVisible(final boolean hide, final float height) {
         // A clicked banner is no longer loaded but can still be hidden.
-        if (!bannerLoaded && !bVisible) return;
+        if (!bannerLoaded && !hide) return;
 
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {
                 // Hiding keeps the view and popup, so the same loaded banner can be shown again.
-                if (bVisible && bannerPopup != null && bannerPopup.isShowing()) {
+                if (hide && bannerPopup != null && bannerPopup.isShowing()) {
                     bannerView.setVisibility(View.GONE);
                     bannerPopup.dismiss();
                     ADlogout.info(tag + " - FB Banner HIDE");
 
-                } else if (!bVisible && bannerPopup != null && !bannerPopup.isShowing()) {
+                } else if (!hide && bannerPopup != null && !bannerPopup.isShowing()) {
                     showBannerPopup(height);
 
                     // The view already holds its loaded ad, so nothing is rendered here.
