@@ -266,12 +266,12 @@ public class CustomIapHelper {
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetails).build();
 
-                        BillingResult responseCode = billingClient.launchBillingFlow(mActivity,
+                        BillingResult billingResult = billingClient.launchBillingFlow(mActivity,
                                 billingFlowParams);
 
                         // OK only means the purchase screen was launched. The real outcome arrives
                         // in purchaseUpdateListener.
-                        if (responseCode.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                             VectorNative.invokeGameInMainLooper(1,skuName);
                         }
                     }
