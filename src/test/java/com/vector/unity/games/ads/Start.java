@@ -2,10 +2,10 @@ package com.vector.unity.games.ads;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.vector.VectorNative;
+import com.vector.ads.AdsTest;
 import com.vector.ads.plugin.VectorAdsUnityCallBack;
 import com.vector.iap.CustomIapHelper;
 
@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -41,9 +40,7 @@ public class Start {
     @Test
     public void start() {
         ShadowLog.stream = System.out;
-        PackageInfo facebook = new PackageInfo();
-        facebook.packageName = "com.facebook.katana";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
+        AdsTest.installFacebook();
 
         UnityPlayerAdsActivity activity = Robolectric.buildActivity(UnityPlayerAdsActivity.class)
                 .create().start().resume().get();
